@@ -1,0 +1,20 @@
+// Stand-in for the ad service's banner view (com.google.android.gms.ads), which is not served
+// here: a plain View for the layouts. No ad ever arrives, so the listener is never called.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
