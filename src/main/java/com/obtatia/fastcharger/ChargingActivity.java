@@ -281,10 +281,10 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
             progreaaBar.setProgress(wheelProgress);
             fastChargingMod = 0;
             wheelRunning = false;
-            if (isblu == 1) {
+            if (blu == 0 && isblu == 1) {
                 Utils.bluetoothOn();
             }
-            if (iswifi == 1) {
+            if (wi == 0 && iswifi == 1) {
                 Utils.wifiOn(getActivity(), true);
             }
         }
