@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -163,7 +164,7 @@ public class BatteryActivity extends Fragment {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                level = intent.getIntExtra("level", 0);
+                level = Math.round(intent.getIntExtra("level", 0) * 100f / intent.getIntExtra("scale", 100));
                 int levl = Math.round(level);
                 Log.e("LOG",levl+"%");
                 batteryPercentage=levl;
@@ -371,17 +372,18 @@ public class BatteryActivity extends Fragment {
 
                  // Converts minutes to hours with two decimals: 700 becomes "11.67".
                  normal = bat / minutesPerHour;
-                String wifioff = String.format("%.2f",normal);
+                String wifioff = String.format(Locale.US, "%.2f",normal);
 
                 String[] wifiof = Utils.size(wifioff);
 
                 try {
-                    // The first part is read as hours and the second as minutes. With only one
+                    // The first part is read as hours and the second as hundredths of an hour,
+                    // turned into minutes: "11.67" gives 11 hours and 40 minutes. With only one
                     // part, minutes are "00".
                     if (wifiof.length > 1){
                         Hour = wifiof[0];
-                        Min = wifiof[1];
-                        totalMinutes = Integer.parseInt(Min);
+                        totalMinutes = Integer.parseInt(wifiof[1]) * 60 / 100;
+                        Min = String.format(Locale.US, "%02d", totalMinutes);
 
                     }else  {
                         Hour = wifiof[0];
@@ -395,8 +397,7 @@ public class BatteryActivity extends Fragment {
                 }
                 int h =  Integer.parseInt(Hour);
                 try {
-                    // A minute part of 60 or more carries into the hours. Parts "11" and "67" give
-                    // 12 hours and 7 minutes, shown as "12Hour 7 Min".
+                    // A minute part of 60 or more carries into the hours.
                     if (totalMinutes>=60 && totalMinutes !=0) {
                         int o = totalMinutes / 60;
                         leftoverMinutes = totalMinutes % 60;

@@ -20,7 +20,7 @@ public class ChargeStatus extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            level = Math.round(intent.getIntExtra("level", 0));
+            level = Math.round(intent.getIntExtra("level", 0) * 100f / intent.getIntExtra("scale", 100));
             Log.e("LOG",""+level);
             try {
                 // The broadcast is sticky, so a start at full charge fires at once. stopSelf leads

@@ -32,13 +32,13 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
 
 
     private ImageView chargingstatusImg, gpsImg, sync_img, rotate_img, sound_img, brightn_img, airplane_img, rippleBar;
-    public static ProgressWheel progreaaBar;
+    public ProgressWheel progreaaBar;
     /**
      * These fields are static, so their values are shared by every instance and outlive any one
      * view.
      */
     public static int checkChargingStus = 0, wi = 0, iswifi, blu, isblu = 0, fastChargingMod = 0;
-    public static TextView chargingStatusTxt, StartTxt, tapText;
+    public TextView chargingStatusTxt, StartTxt, tapText;
     private boolean wheelRunning, dataStatus;
     private BluetoothAdapter bluetoothStatus;
     private LocationManager manger;

@@ -109,6 +109,13 @@ public class Splash extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving before the steps have run drops them, so MainActivity does not open afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_splash, menu);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -58,6 +59,16 @@ public class AppStartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothingLater() {
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        idleFor(1000);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        idleFor(6000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Locale;
+
 /** The battery screen as MainActivity shows it, fed by battery broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryActivityTest {
@@ -81,13 +83,22 @@ public class BatteryActivityTest {
         BluetoothAdapter.getDefaultAdapter().enable();
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
-        // 50 * 14 - 50 (wifi) - 30 (bluetooth) - 37 (ringer) = 583 min = 9.72 h, read as 9 h + 72 min.
+        // 50 * 14 - 50 (wifi) - 30 (bluetooth) - 37 (ringer) = 583 min = 9.72 h = 9 h 43 min.
         MainActivity main = start(50, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("Time Left : ", text(main, R.id.time));
-        assertEquals("10Hour 12 Min", text(main, R.id.remainingTimeValue));
+        assertEquals("9 Hour 43 Min", text(main, R.id.remainingTimeValue));
         // 10 * 8 - 3.5 - 2.5 - 2 = 72 min = 1.20 h.
         broadcast(10, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertEquals("1 Hour 20 Min", text(main, R.id.remainingTimeValue));
+        assertEquals("1 Hour 12 Min", text(main, R.id.remainingTimeValue));
+        // A locale whose decimal mark is a comma gives the same time.
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            broadcast(50, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
+            assertEquals("9 Hour 43 Min", text(main, R.id.remainingTimeValue));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
