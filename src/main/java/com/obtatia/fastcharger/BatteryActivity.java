@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,11 +37,11 @@ import java.util.TimerTask;
  * refreshed by every battery-changed broadcast.
  */
 public class BatteryActivity extends Fragment {
-    private RelativeLayout BatteryUaseTV;
+    private RelativeLayout batteryUsageLayout;
 
     private ArcProgress batteryProgress;
     private Animation blinkAnimation;
-    private TextView RemainingTimeValue, batteryUsage,textView8,TempTxt, VoltageTxt, unitText, time, textView9;
+    private TextView remainingTimeValue, batteryUsage,textView8,tempTxt, voltageTxt, unitText, time, textView9;
     public int batteryPercentage;
     private int progress = 0;
     /**
@@ -55,35 +56,34 @@ public class BatteryActivity extends Fragment {
     private Runnable runner;
     private int level;
     private int totalMinutes, leftoverMinutes;
-    private TextView remainingTimeValue, tempTxt, voltageTxt;
     private String calculateTime;
     String Hour;
     String Min;
-    double bat;
+    double minutesLeft;
     double minutesPerHour;
-    double normal;
-    double btime;
-    double timecharg;
+    double hoursLeft;
+    double minutesPerPercent;
+    double missingPercent;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.battery_activity, container, false);
-        BatteryUaseTV = (RelativeLayout) v.findViewById(R.id.batteryUsageLayout);
+        batteryUsageLayout = (RelativeLayout) v.findViewById(R.id.batteryUsageLayout);
         batteryProgress = (ArcProgress) v.findViewById(R.id.batteryPercentage);
         blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink);
-        RemainingTimeValue = (TextView) v.findViewById(R.id.remainingTimeValue);
+        remainingTimeValue = (TextView) v.findViewById(R.id.remainingTimeValue);
         batteryUsage = (TextView) v.findViewById(R.id.batteryUsage);
-        TempTxt = (TextView) v.findViewById(R.id.tempTxt);
-        VoltageTxt = (TextView) v.findViewById(R.id.voltageTxt);
+        tempTxt = (TextView) v.findViewById(R.id.tempTxt);
+        voltageTxt = (TextView) v.findViewById(R.id.voltageTxt);
         time = (TextView) v.findViewById(R.id.time);
         unitText = (TextView) v.findViewById(R.id.textView7);
         textView8=(TextView)v.findViewById(R.id.textView8);
         textView9=(TextView)v.findViewById(R.id.textView9);
-        TempTxt.setTypeface(App.RobotoBold);
-        VoltageTxt.setTypeface(App.RobotoBold);
+        tempTxt.setTypeface(App.RobotoBold);
+        voltageTxt.setTypeface(App.RobotoBold);
         unitText.setTypeface(App.RobotoBold);
-        RemainingTimeValue.setTypeface(App.RobotoLight);
+        remainingTimeValue.setTypeface(App.RobotoLight);
         batteryUsage.setTypeface(App.RobotoLight);
         time.setTypeface(App.RobotoLight);
         textView8.setTypeface(App.RobotoRegular);
@@ -122,20 +122,20 @@ public class BatteryActivity extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BatteryUaseTV.setAnimation(blinkAnimation);
+                batteryUsageLayout.setAnimation(blinkAnimation);
             }
         },500);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BatteryUaseTV.setAnimation(null);
+                batteryUsageLayout.setAnimation(null);
             }
         }, 10500);
 
-        BatteryUaseTV.setOnClickListener(new View.OnClickListener() {
+        batteryUsageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BatteryUaseTV.setAnimation(null);
+                batteryUsageLayout.setAnimation(null);
                 if (interstitialAd != null&& interstitialAd.isLoaded()){
                     interstitialAd.show();
                 }
@@ -165,21 +165,20 @@ public class BatteryActivity extends Fragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 level = Math.round(intent.getIntExtra("level", 0) * 100f / intent.getIntExtra("scale", 100));
-                int levl = Math.round(level);
-                Log.e("LOG",levl+"%");
-                batteryPercentage=levl;
+                Log.e("LOG",level+"%");
+                batteryPercentage=level;
 
                 batteryProgressAnimation();
 
                 // Temperature arrives in tenths of a degree Celsius: 312 becomes 31.2.
                 float t = intent.getIntExtra("temperature", 0) / 10f;
-                TempTxt.setText("" + t);
-                voltage = (int) intent.getIntExtra("voltage", 0);
+                tempTxt.setText("" + t);
+                voltage = intent.getIntExtra("voltage", 0);
                 // Voltage arrives in millivolts, and float division keeps the fraction: 4123
                 // becomes 4.123, shown as "4.12V".
                 float finalVol = voltage / 1000;
-                String size = new DecimalFormat("##.##").format(finalVol);
-                VoltageTxt.setText(size + "V");
+                String volts = new DecimalFormat("##.##").format(finalVol);
+                voltageTxt.setText(volts + "V");
 
                 getEstimatedTime(context,intent);
             }
@@ -204,7 +203,7 @@ public class BatteryActivity extends Fragment {
         }
     };
 
-        final Runnable uperBatteryPercentage = new Runnable() {
+        final Runnable upBatteryPercentage = new Runnable() {
             @Override
             public void run() {
                     progress = batteryProgress.getProgress() + 1;
@@ -225,7 +224,7 @@ public class BatteryActivity extends Fragment {
      */
     void batteryProgressAnimation() {
         if (batteryPercentage>batteryProgress.getProgress()) {
-            runner = uperBatteryPercentage;
+            runner = upBatteryPercentage;
         }else {
             runner = downBatteryPercentage;
         }
@@ -248,7 +247,7 @@ public class BatteryActivity extends Fragment {
     public long available() {
 
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(getActivity().ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         // Bytes to MiB (1024 × 1024): 2147483648 bytes gives 2048.
         long availableMegs = mi.availMem / 1048576L;
@@ -276,17 +275,17 @@ public class BatteryActivity extends Fragment {
                     // Assumes 1.5 minutes per missing percent, rounded half up. At 75% that is
                     // 37.5, which gives "38 Min". At 60% it is 60, which gives "1Hour". At 100%
                     // the label is "Full".
-                    btime = 1.5;
-                    timecharg = 100 -level;
-                     double tremainTime = (btime * timecharg);
+                    minutesPerPercent = 1.5;
+                    missingPercent = 100 -level;
+                     double tremainTime = (minutesPerPercent * missingPercent);
                     String remainTime = String.format("%.0f",tremainTime);
                     int rTime = Integer.parseInt(remainTime);
                     if (rTime >= 60) {
                         int hr = rTime / 60;
                         calculateTime = ""+hr+"Hour";
-                        int hir = rTime % 60;
-                        if (hir > 0) {
-                            calculateTime = calculateTime + " " +hir+" Min";
+                        int minutes = rTime % 60;
+                        if (minutes > 0) {
+                            calculateTime = calculateTime + " " +minutes+" Min";
                         }
 
                     } else {
@@ -295,98 +294,93 @@ public class BatteryActivity extends Fragment {
                 } else {
                     calculateTime = "Full";
                 }
-                RemainingTimeValue.setText("" + calculateTime);
+                remainingTimeValue.setText("" + calculateTime);
 
             } else if (!bCharging){
                 time.setText("Time Left : ");
                 minutesPerHour = 60.0;
                 // Rough estimate of remaining minutes, adjusted by the device's active features
-                bat = (level*14);
+                minutesLeft = (level*14);
                 if (level<=20){
-                    bat = (level*8);
+                    minutesLeft = (level*8);
                 }
                 if (Utils.AutoBrightnessCheck(context) == 1) {
                     if (level<=10) {
-                        bat = bat + 2.5;
-                    }else {bat = bat + 90;}
+                        minutesLeft = minutesLeft + 2.5;
+                    }else {minutesLeft = minutesLeft + 90;}
                 }
                 if (Utils.WifiStatus(context).isConnected()) {
                     if (level<=10){
-                        bat = bat - 3.5;
-                    }else {bat = bat - 50;}
+                        minutesLeft = minutesLeft - 3.5;
+                    }else {minutesLeft = minutesLeft - 50;}
 
                 }
                 if (Utils.BluetoothStatus().isEnabled()) {
                     if (level<=10) {
-                        bat = bat - 2.5;
-                    }else {bat = bat - 30;}
+                        minutesLeft = minutesLeft - 2.5;
+                    }else {minutesLeft = minutesLeft - 30;}
 
                 }
                 if (Utils.GPSStatus(context).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     if (level<=10) {
-                        bat = bat - 3.5;
-                    }else {bat = bat - 107;}
+                        minutesLeft = minutesLeft - 3.5;
+                    }else {minutesLeft = minutesLeft - 107;}
 
                 }
 
                 boolean state = Utils.isMobileDataEnable(context);
                 if (state){
                     if (level<=10) {
-                        bat = bat - 2.5;
-                    }else {bat = bat - 90;}
+                        minutesLeft = minutesLeft - 2.5;
+                    }else {minutesLeft = minutesLeft - 90;}
 
                 }
                 if (Utils.AirPlaneModeStatus (context)){
                     if (level<=10) {
-                        bat = bat -2.5;
-                    }else {bat = bat + 150;}
+                        minutesLeft = minutesLeft -2.5;
+                    }else {minutesLeft = minutesLeft + 150;}
 
                 }
 
-                // Ringer mode 2 is AudioManager.RINGER_MODE_NORMAL.
-                if (Utils.SoundModeStatus(context).getRingerMode()== 2){
+                if (Utils.SoundModeStatus(context).getRingerMode()== AudioManager.RINGER_MODE_NORMAL){
                     if (level<=10) {
-                        bat = bat - 2;
-                    }else {bat = bat - 37;}
+                        minutesLeft = minutesLeft - 2;
+                    }else {minutesLeft = minutesLeft - 37;}
 
                 }
                 // At 20% and above, Utils.timedrain and Utils.heavyapp are subtracted. From 10% to
                 // 19% it is twice Utils.counter and Utils.heavyappcounter, and below 10% it is
                 // once each.
                 if (level >= 20) {
-                    bat = bat - Utils.timedrain;
-                    bat = bat - Utils.heavyapp;
+                    minutesLeft = minutesLeft - Utils.timedrain;
+                    minutesLeft = minutesLeft - Utils.heavyapp;
                 }
                 if (level >= 10 && level < 20) {
-                    int im = (2 * Utils.counter);
-                    bat = bat - im;
-                    int as = 2 * Utils.heavyappcounter;
-                    bat = bat - as;
+                    minutesLeft = minutesLeft - 2 * Utils.counter;
+                    minutesLeft = minutesLeft - 2 * Utils.heavyappcounter;
                 }
                 if (level < 10) {
-                    int is = 1 * Utils.counter;
-                    bat = bat - is;
-                    int sa = 1 * Utils.heavyappcounter;
-                    bat = bat - sa;
+                    minutesLeft = minutesLeft - Utils.counter;
+                    minutesLeft = minutesLeft - Utils.heavyappcounter;
                 }
 
                  // Converts minutes to hours with two decimals: 700 becomes "11.67".
-                 normal = bat / minutesPerHour;
-                String wifioff = String.format(Locale.US, "%.2f",normal);
+                 hoursLeft = minutesLeft / minutesPerHour;
+                String hoursText = String.format(Locale.US, "%.2f",hoursLeft);
 
-                String[] wifiof = Utils.size(wifioff);
+                String[] hoursParts = Utils.splitDecimal(hoursText);
 
                 try {
                     // The first part is read as hours and the second as hundredths of an hour,
                     // turned into minutes: "11.67" gives 11 hours and 40 minutes. With only one
                     // part, minutes are "00".
-                    if (wifiof.length > 1){
-                        Hour = wifiof[0];
-                        totalMinutes = Integer.parseInt(wifiof[1]) * 60 / 100;
+                    if (hoursParts.length > 1){
+                        Hour = hoursParts[0];
+                        totalMinutes = Integer.parseInt(hoursParts[1]) * 60 / 100;
                         Min = String.format(Locale.US, "%02d", totalMinutes);
 
                     }else  {
-                        Hour = wifiof[0];
+                        Hour = hoursParts[0];
                         Min="00";
                     }
 
@@ -399,9 +393,9 @@ public class BatteryActivity extends Fragment {
                 try {
                     // A minute part of 60 or more carries into the hours.
                     if (totalMinutes>=60 && totalMinutes !=0) {
-                        int o = totalMinutes / 60;
+                        int carriedHours = totalMinutes / 60;
                         leftoverMinutes = totalMinutes % 60;
-                        h = h + o;
+                        h = h + carriedHours;
                         calculateTime = ""+h+"Hour";
                         if (leftoverMinutes > 0) {
                             calculateTime = calculateTime + " " + leftoverMinutes + " Min";
@@ -417,7 +411,7 @@ public class BatteryActivity extends Fragment {
                     e.printStackTrace();
                 }
             }
-              RemainingTimeValue.setText(""+calculateTime);
+              remainingTimeValue.setText(""+calculateTime);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -121,7 +121,7 @@ public class Utils {
     }
 
     /** Splits a decimal text at its point: "11.67" gives {"11", "67"}. */
-    public static String[] size(String decimal) {
+    public static String[] splitDecimal(String decimal) {
         return decimal.split("\\.");
     }
 }
