@@ -32,16 +32,16 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
 
 
     private ImageView chargingstatusImg, gpsImg, sync_img, rotate_img, sound_img, brightn_img, airplane_img, rippleBar;
-    public ProgressWheel progreaaBar;
+    public ProgressWheel progressWheel;
     /**
      * These fields are static, so their values are shared by every instance and outlive any one
      * view.
      */
-    public static int checkChargingStus = 0, wi = 0, iswifi, blu, isblu = 0, fastChargingMod = 0;
+    public static int checkChargingStatus = 0, wi = 0, iswifi, blu, isblu = 0, fastChargingMode = 0;
     public TextView chargingStatusTxt, StartTxt, tapText;
     private boolean wheelRunning, dataStatus;
     private BluetoothAdapter bluetoothStatus;
-    private LocationManager manger;
+    private LocationManager locationManager;
     private InterstitialAd interstitialAd;
     private Animation pulse;
     private int percentage, checkBack;
@@ -54,7 +54,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.charging_activity, container, false);
 
-        progreaaBar = (ProgressWheel) v.findViewById(R.id.progress_bar_two);
+        progressWheel = (ProgressWheel) v.findViewById(R.id.progress_bar_two);
         chargingstatusImg = (ImageView) v.findViewById(R.id.statusImg);
         gpsImg = (ImageView) v.findViewById(R.id.gps_img);
         sync_img = (ImageView) v.findViewById(R.id.sync_img);
@@ -100,7 +100,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
             }
         });
         adview.loadAd(new AdRequest.Builder().build());
-        progreaaBar.setClickable(true);
+        progressWheel.setClickable(true);
 
         // The receiver is registered on the host activity here and unregistered in onDestroy, so
         // the two calls must stay paired.
@@ -108,22 +108,22 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 
-        progreaaBar.setOnClickListener(new View.OnClickListener() {
+        progressWheel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
                 stopAnimation();
 
-                if (checkChargingStus == 1) {
-                    if (fastChargingMod == 0) {
+                if (checkChargingStatus == 1) {
+                    if (fastChargingMode == 0) {
                         if (!wheelRunning) {
                             // Clickable is cleared before the loop is posted, so the wheel ignores
                             // taps until the loop ends or updateUI reaches 100 percent.
                             // wheelRunning only becomes true once the first step runs.
-                            progreaaBar.setClickable(false);
+                            progressWheel.setClickable(false);
                             wheelProgress = 0;
-                            progreaaBar.resetCount();
+                            progressWheel.resetCount();
                             prog.post(boostRunnable);
                             bluetoothStatus = Utils.BluetoothStatus();
                             // When no adapter exists, blu keeps whatever value it already had.
@@ -137,8 +137,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
                             }
 
                             NetworkInfo wifi = Utils.WifiStatus(getActivity());
-                            boolean is = wifi.isConnected();
-                            if (is) {
+                            if (wifi.isConnected()) {
                                 wi = 0;
                             } else {
                                 wi = 1;
@@ -160,14 +159,14 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
                         }
                         // This is set even when a run is already in progress, so the next tap goes
                         // to the stop branch.
-                        fastChargingMod = 1;
+                        fastChargingMode = 1;
                     } else {
                         startAnimation();
                         StartTxt.setText(getString(R.string.start));
-                        fastChargingMod = 0;
-                        progreaaBar.setRimColor(getActivity().getResources().getColor(R.color.transperentwhite));
-                        progreaaBar.setBarColor(getActivity().getResources().getColor(R.color.transperentwhite));
-                        progreaaBar.setProgress(0);
+                        fastChargingMode = 0;
+                        progressWheel.setRimColor(getActivity().getResources().getColor(R.color.transperentwhite));
+                        progressWheel.setBarColor(getActivity().getResources().getColor(R.color.transperentwhite));
+                        progressWheel.setProgress(0);
                         // Turns a radio back on only if it was on before boosting and was switched
                         // off by a boost.
                         if (wi == 0 && iswifi == 1) {
@@ -232,7 +231,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
 
             } else {
                 wheelRunning = false;
-                progreaaBar.setClickable(true);
+                progressWheel.setClickable(true);
             }
         }
     };
@@ -241,7 +240,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
     Runnable updateUI = new Runnable() {
         @Override
         public void run() {
-            progreaaBar.setProgress(wheelProgress);
+            progressWheel.setProgress(wheelProgress);
 
             if (percentage == 0) {
                 StartTxt.setText(getString(R.string.searching));
@@ -254,7 +253,7 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
             }
             if (percentage == 100) {
                 StartTxt.setText(getString(R.string.stop));
-                progreaaBar.setClickable(true);
+                progressWheel.setClickable(true);
                 StartTxt.setAnimation(null);
             }
             prog.post(boostRunnable);
@@ -262,7 +261,6 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
     };
 
 
-    //variables
     int wheelProgress = 0;
     Handler prog = new Handler();
 
@@ -271,15 +269,15 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
         super.onStop();
         // Leaving the screen while boosting cancels the boost and restores the radios this class
         // switched off.
-        if (fastChargingMod == 1) {
+        if (fastChargingMode == 1) {
             Toast.makeText(getActivity(), getString(R.string.fastchargingmodedeactivated), Toast.LENGTH_LONG).show();
             StartTxt.setText(getResources().getString(R.string.start));
             // Either runnable may be queued at this point, so both are removed to end the loop.
             prog.removeCallbacks(boostRunnable);
             prog.removeCallbacks(updateUI);
             wheelProgress = 0;
-            progreaaBar.setProgress(wheelProgress);
-            fastChargingMod = 0;
+            progressWheel.setProgress(wheelProgress);
+            fastChargingMode = 0;
             wheelRunning = false;
             if (blu == 0 && isblu == 1) {
                 Utils.bluetoothOn();
@@ -303,22 +301,22 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
             // -1 is the default when the extra is absent. That value, and any plug type other than
             // USB or AC, falls through to the not-charging branch.
             int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-            boolean usbOtg = plugged == BatteryManager.BATTERY_PLUGGED_USB;
-            boolean isCharging = plugged == BatteryManager.BATTERY_PLUGGED_AC;
+            boolean usbCharging = plugged == BatteryManager.BATTERY_PLUGGED_USB;
+            boolean acCharging = plugged == BatteryManager.BATTERY_PLUGGED_AC;
 
 
-            if (usbOtg) {
+            if (usbCharging) {
                 // 1 means plugged in, and the wheel's tap handler starts a boost only when this
                 // equals 1. Every other case stores 3.
-                checkChargingStus = 1;
+                checkChargingStatus = 1;
                 chargingStatusTxt.setText(getString(R.string.usbcharging));
                 chargingstatusImg.setBackgroundResource(R.drawable.usb_charge);
-            } else if (isCharging) {
-                checkChargingStus = 1;
+            } else if (acCharging) {
+                checkChargingStatus = 1;
                 chargingStatusTxt.setText(getString(R.string.currentcharging));
                 chargingstatusImg.setBackgroundResource(R.drawable.voltage_white);
             } else {
-                checkChargingStus = 3;
+                checkChargingStatus = 3;
                 chargingStatusTxt.setText(getString(R.string.notcharging));
                 chargingstatusImg.setBackgroundResource(R.drawable.cuurent_charge);
             }
@@ -402,8 +400,8 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
         // Every resume re-reads each system setting, because it may have changed outside this
         // screen. For these flags 0 means the feature is on and 1 means off. brig is the other way
         // round: 1 means auto brightness.
-        manger = Utils.GPSStatus(getActivity());
-        if (manger.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        locationManager = Utils.GPSStatus(getActivity());
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             gpsImg.setBackgroundResource(R.drawable.gps_on);
             gps = 0;
         } else {
@@ -432,11 +430,11 @@ public class ChargingActivity extends Fragment implements View.OnClickListener {
         }
 
 
-        AudioManager mManager = Utils.SoundModeStatus(getActivity());
-        if (mManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+        AudioManager audioManager = Utils.SoundModeStatus(getActivity());
+        if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
             sound_img.setBackgroundResource(R.drawable.volume_off);
             sond = 1;
-        } else if (mManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+        } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             sound_img.setBackgroundResource(R.drawable.volume_on);
             sond = 0;
         }

@@ -38,7 +38,7 @@ public class ChargingActivityTest {
 
     @Before
     public void radiosOn() {
-        ChargingActivity.fastChargingMod = 0;
+        ChargingActivity.fastChargingMode = 0;
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
