@@ -33,12 +33,12 @@ public class Setting extends ActionBarActivity  implements View.OnClickListener{
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context context;
-    private String manufacturer;
+    private String release;
     private String model;
     private int tempUnit;
     private AdView adview;
     private InterstitialAd interstitialAd;
-    private boolean val;
+    private boolean alarmCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,8 +114,8 @@ public class Setting extends ActionBarActivity  implements View.OnClickListener{
         interstitialAd.loadAd(new AdRequest.Builder().build());
         // With no stored value the sound toggle starts on. Either branch commits its value, so
         // after onCreate the key always exists and later reads never use their default.
-        val = pref.getBoolean("alarmCheck", true);
-        if(val){
+        alarmCheck = pref.getBoolean("alarmCheck", true);
+        if(alarmCheck){
             soundOn();
         }
         else{
@@ -169,15 +169,15 @@ public class Setting extends ActionBarActivity  implements View.OnClickListener{
                 // startActivity throws when no installed app can handle the send intent. The catch
                 // turns that into a toast instead of a crash.
                 try {
-                    manufacturer = android.os.Build.VERSION.RELEASE;
-                    model = android.os.Build.MODEL;
+                    release = Build.VERSION.RELEASE;
+                    model = Build.MODEL;
                     Intent i = new Intent(Intent.ACTION_SEND);
                     // The "message/rfc822" type limits the chooser to email-capable apps.
                     i.setType("message/rfc822");
                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
                     // The bracket holds the model and then the release, for example model "X1" on
                     // release "9" gives "[X1-9]".
-                    i.putExtra(Intent.EXTRA_SUBJECT, "Feedback - Fast Battery Charging 1.0.9" + " [" + model + "-" + manufacturer + "]");
+                    i.putExtra(Intent.EXTRA_SUBJECT, "Feedback - Fast Battery Charging 1.0.9" + " [" + model + "-" + release + "]");
                     i.putExtra(Intent.EXTRA_TEXT, "");
                     startActivity(i);
                 } catch (Exception e) {
@@ -229,11 +229,11 @@ public class Setting extends ActionBarActivity  implements View.OnClickListener{
         View promptsView = li.inflate(R.layout.alert_aboutus, null);
 
         TextView content = (TextView) promptsView.findViewById(R.id.textView2);
-        TextView tit = (TextView) promptsView.findViewById(R.id.textView4);
+        TextView dialogTitle = (TextView) promptsView.findViewById(R.id.textView4);
         TextView okTxt = (TextView) promptsView.findViewById(R.id.okTxt);
         okbtn = (RelativeLayout) promptsView.findViewById(R.id.dialogButton);
         content.setTypeface(App.RobotoRegular);
-        tit.setTypeface(App.RobotoRegular);
+        dialogTitle.setTypeface(App.RobotoRegular);
         okTxt.setTypeface(App.RobotoRegular);
         okbtn.setOnClickListener(new View.OnClickListener() {
             @Override
