@@ -52,7 +52,6 @@ public class Splash extends Activity {
         leftToRightAnim = AnimationUtils.loadAnimation(this, R.anim.lefttoright);
         blinkAnim = AnimationUtils.loadAnimation(this, R.anim.blink);
 
-        final TextView view = (TextView) findViewById(R.id.splashHeading);
         // Every delay is measured from this point, not from the previous step. At 200 ms the
         // battery slides up, at 1400 the boost slides in, at 2400 the frames start, at 2700 the
         // boost blinks, and at 6000 the screen moves on.
